@@ -1,0 +1,7 @@
+package com.selbezo.OrigenDatos;
+
+import com.selbezo.IAop;
+
+// Origen de datos del motor
+public interface IOrigenDatos extends IAop {
+}
