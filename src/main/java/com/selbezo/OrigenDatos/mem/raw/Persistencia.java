@@ -57,7 +57,7 @@ public class Persistencia extends com.selbezo.OrigenDatos.mem.stream.Persistenci
 			ObjectInputStream objectos=null;
 			
 			// Cargar desde memoria.
-			buffer = new ByteArrayInputStream(cargadores.getBytes());
+			buffer = new ByteArrayInputStream(cargadores.getBytes("ISO-8859-1"));
 			objectos = new ObjectInputStream(buffer);
 			oc.setRaiz((Tabla)objectos.readObject());
 			oc.getRaiz().setGc(propiedadesconfig);
@@ -97,7 +97,7 @@ public class Persistencia extends com.selbezo.OrigenDatos.mem.stream.Persistenci
 			objectos.writeObject(origenDatos.getRaiz());
 			objectos.close();objectos=null;
 			
-			ByteArrayInputStream bais=new ByteArrayInputStream(buffer.toString().getBytes());
+			ByteArrayInputStream bais=new ByteArrayInputStream(((ByteArrayOutputStream)buffer).toByteArray());
 
 			String data=FuncionesUtiles.getFuncionesUtiles().
 					convertStream2StringPersistencia(bais);

@@ -66,7 +66,7 @@ public class Persistencia implements IPersistencia
 				// Se lee el flujo completo a memoria.
 				String ff=FuncionesUtiles.getFuncionesUtiles().
 						convertStream2String((InputStream)data);
-				is = new ByteArrayInputStream(ff.getBytes());
+				is = new ByteArrayInputStream(ff.getBytes("ISO-8859-1"));
 				ff=null;
 			}
 			else
