@@ -157,6 +157,8 @@ public class Tabla implements Serializable,IAop {
 					return rec;
 				}
 			}
+			// When the first child has that name the count never stands at 0, so rec 1 is put first here.
+			if (rec==1){ this.getTablasHijas().add(0,tab); return rec; }
 		}
 		this.getTablasHijas().add(tab);
 		return 1;
