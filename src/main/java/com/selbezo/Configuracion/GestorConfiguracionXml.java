@@ -47,9 +47,10 @@ public class GestorConfiguracionXml implements IGestorConfiguracion, IAop {
 					RegEntrada re = new RegEntrada();
 					for (int a = 0; a < atributos.getLength(); a++)
 						re.setPropiedad(atributos.item(a).getNodeName(), atributos.item(a).getNodeValue());
-					re.inicializaRegEntrada(re.getPropiedad("Nombre"), nombreTabla, re.getTipoDato(), re.getValorInicial());
-					campos.add(re.getPropiedad("Nombre"));
-					entradas.put(re.getPropiedad("Nombre"), re);
+					String nombre = re.getPropiedad("Nombre");
+					re.inicializaRegEntrada(nombre, nombreTabla, re.getTipoDato(), re.getValorInicial());
+					campos.add(nombre);
+					entradas.put(nombre, re);
 				}
 				tablas.put(nombreTabla, campos);
 			}

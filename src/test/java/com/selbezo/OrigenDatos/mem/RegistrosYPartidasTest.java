@@ -5,6 +5,7 @@ import static com.selbezo.OrigenDatos.mem.Motor.persona;
 import static org.junit.Assert.*;
 
 import com.selbezo.Puente.TablaMotor;
+import com.selbezo.Puente.TablaMotorEntrada;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -61,9 +62,9 @@ public class RegistrosYPartidasTest {
 		assertEquals(2, od.obtenerEstado(p, "NOMBRE"));
 		assertEquals(0, od.obtenerEstado(p, "SALDO"));
 
-		Map<String, ?> registro = od.obtenerRegistroFiltroEnPosicion(p);
+		Map<String, TablaMotorEntrada> registro = od.obtenerRegistroFiltroEnPosicion(p);
 		assertEquals(5, registro.size());
-		assertEquals("40", od.obtenerRegistroFiltroEnPosicion(p).get("EDAD").getValor());
+		assertEquals("40", registro.get("EDAD").getValor());
 	}
 
 	@Test
