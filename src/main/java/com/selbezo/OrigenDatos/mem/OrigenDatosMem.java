@@ -297,9 +297,10 @@ public final class OrigenDatosMem implements IOrigenDatos{
       // Debe buscar la tabla a traves de la lista de localizacion
       Tabla t = posicionarPuntero(tabla);
       if (t==null) return false;
-      // Unlike establecerPartida, the old value and state are always logged, even when the field
-      // has no value yet.
-      this.getGestorTransacciones().addEventoValueChanged(tabla,new TablaMotorEntrada(nombrePartida,t.obtenerPartidaString(nombrePartida),t.obtenerEstado(nombrePartida)));
+      // As in establecerPartida, the old value and state are logged only for a field with a value: a
+      // null value could not be put back, and would make every later rollback fail.
+      if (t.obtenerPartidaString(nombrePartida)!=null)
+        this.getGestorTransacciones().addEventoValueChanged(tabla,new TablaMotorEntrada(nombrePartida,t.obtenerPartidaString(nombrePartida),t.obtenerEstado(nombrePartida)));
     return t.establecerEstado(nombrePartida,nuevoEstado);
     }catch(Exception e){
       FuncionesUtiles.getFuncionesUtiles().muestraError(e);

@@ -60,6 +60,8 @@ public class PersistenciaTest {
 		od.establecerPartida(persona(2), "SOCIO", true);
 		od.establecerEstado(persona(2), "SALDO", 4);
 		od.establecerPartida(persona(2), "ALTURA", 0.0);
+		// Solo cambia la caja respecto del valor inicial "ES"
+		od.establecerPartida(EXPEDIENTE, "PAIS", "es");
 
 		Document guardado = (Document) guarda(gp);
 		Element raiz = guardado.getDocumentElement();
@@ -79,6 +81,7 @@ public class PersistenciaTest {
 		OrigenDatosMem otro = Motor.abre(guardado);
 		assertEquals("Ana Ruiz", otro.obtenerPartidaString(EXPEDIENTE, "TITULAR"));
 		assertEquals(Boolean.TRUE, otro.obtenerPartidaBoolean(EXPEDIENTE, "URGENTE"));
+		assertEquals("es", otro.obtenerPartidaString(EXPEDIENTE, "PAIS"));
 		assertEquals(1, otro.obtenerEstado(EXPEDIENTE, "URGENTE"));
 		assertEquals(Integer.valueOf(40), otro.obtenerPartidaInteger(persona(1), "EDAD"));
 		assertEquals(2, otro.obtenerEstado(persona(1), "EDAD"));

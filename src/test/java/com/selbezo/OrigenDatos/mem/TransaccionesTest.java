@@ -71,6 +71,13 @@ public class TransaccionesTest {
 	@Test
 	public void bitacoraDeshaceCadaCambio() throws Exception {
 		deshaceYConfirma(1);
+		// Un estado rechazado en una partida desconocida no impide deshacer lo demas
+		OrigenDatosMem od = abre(1);
+		assertTrue(od.beginTrans());
+		assertTrue(od.establecerPartida(persona(1), "EDAD", 41));
+		assertFalse(od.establecerEstado(persona(1), "DESCONOCIDA", 1));
+		assertTrue(od.rollBack());
+		compruebaEjemplo(od);
 	}
 
 	@Test

@@ -214,15 +214,18 @@ public class Persistencia implements IPersistencia {
 	}
 
 	/**
-	 * Numeric types compare by value, so "1" equals "1.0". Values that cannot be parsed fall back
-	 * to a case-insensitive text comparison.
+	 * Numeric types compare by value, so "1" equals "1.0". LOGICO texts ignore case, and other texts
+	 * must match exactly, so "es" is written against an initial "ES". Values that cannot be parsed
+	 * fall back to a case-insensitive text comparison.
 	 */
 	protected boolean iguales(String v1,String v2, String tipoDato){
 		try{
 			if (tipoDato.equalsIgnoreCase("DOBLE") || tipoDato.equalsIgnoreCase("BIGDECIMAL"))
 				return Double.parseDouble(v1)==Double.parseDouble(v2);
-			else
+			else if (tipoDato.equalsIgnoreCase("LOGICO"))
 				return v1.equalsIgnoreCase(v2);
+			else
+				return v1.equals(v2);
 		}catch(Exception e){
 			FuncionesUtiles.getFuncionesUtiles().muestraAviso(e);
 			return v1.equalsIgnoreCase(v2);
