@@ -152,11 +152,11 @@ public final class OrigenDatosMem implements IOrigenDatos{
       // root, and a level whose name matches the current table is skipped, so a list may begin
       // with the root's own name.
       for(int i=0;i<listaLocalizacion.size();i++){
-        if (!((TipoDatosCampoValor)listaLocalizacion.get(i)).getNombreCampo().equalsIgnoreCase(t.getTabla())){ // Si es la tabla raiz no hay que seguir bajando
+        if (!listaLocalizacion.get(i).getNombreCampo().equalsIgnoreCase(t.getTabla())){ // Si es la tabla raiz no hay que seguir bajando
           // A name with no child here ends the walk with null; a value that is not an integer
           // throws and also returns null after the error is shown.
-          if (t.hasTabla(((TipoDatosCampoValor)listaLocalizacion.get(i)).getNombreCampo()))
-              t=t.getTablaHija(((TipoDatosCampoValor)listaLocalizacion.get(i)).getNombreCampo(),Integer.valueOf(((TipoDatosCampoValor)listaLocalizacion.get(i)).getValor()).intValue());
+          if (t.hasTabla(listaLocalizacion.get(i).getNombreCampo()))
+              t=t.getTablaHija(listaLocalizacion.get(i).getNombreCampo(),Integer.valueOf(listaLocalizacion.get(i).getValor()).intValue());
           else
             return null;
         }//if no raiz

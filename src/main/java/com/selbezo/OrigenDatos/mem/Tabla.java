@@ -147,7 +147,7 @@ public class Tabla implements Serializable,IAop {
 	 * it takes occurrence rec. When no child of that name exists, it is appended and 1 is
 	 * returned.
 	 */
-	public long addTablaHija(com.selbezo.OrigenDatos.mem.Tabla tab,long rec){
+	public long addTablaHija(Tabla tab,long rec){
 		int oc=0;
 		if (this.recordCount(tab.getTabla())>0){
 			for(int f=0;f<this.getTablasHijas().size();f++){
@@ -210,7 +210,7 @@ public class Tabla implements Serializable,IAop {
 				if (regEntrada==null){
 					if (nombreEntrada.equalsIgnoreCase("ID") || nombreEntrada.equalsIgnoreCase("IDINF")){
 						regEntrada = new RegEntrada();
-						((RegEntrada)regEntrada).inicializaRegEntrada(nombreEntrada, this.getTabla(), "ENTERO".toUpperCase(),"1");
+						regEntrada.inicializaRegEntrada(nombreEntrada, this.getTabla(), "ENTERO","1");
 					}
 				}
 

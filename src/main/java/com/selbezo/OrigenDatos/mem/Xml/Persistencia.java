@@ -93,8 +93,8 @@ public class Persistencia implements IPersistencia {
 					// fields of that table.
 					List<TipoDatosCampoValor> atributos = dameListaAtributos(nodos.item(indice).getAttributes());
 					for(int v=0;v<atributos.size();v++){
-						if (esCampo(((TipoDatosCampoValor)atributos.get(v)).getNombreCampo(),gc)){
-							nombre.establecerPartida(((TipoDatosCampoValor)atributos.get(v)).getNombreCampo(),((TipoDatosCampoValor)atributos.get(v)).getValor());
+						if (esCampo(atributos.get(v).getNombreCampo(),gc)){
+							nombre.establecerPartida(atributos.get(v).getNombreCampo(),atributos.get(v).getValor());
 						}else
 							FuncionesUtiles.getFuncionesUtiles().muestraAviso("Atributo ("+atributos.get(v)+") de Tabla "+esTabla+" no esperado, ¿posible error?");
 					}
@@ -113,10 +113,10 @@ public class Persistencia implements IPersistencia {
 							for(int v=0;v<campo.getAtributos().size();v++){
 								// Only ESTADO is applied, and it must be an integer, or the whole
 								// level fails.
-								if (((TipoDatosCampoValor)campo.getAtributos().get(v)).getNombreCampo().equalsIgnoreCase("ESTADO"))
-									raiz.establecerEstado(campo.getNombreCampo(),Integer.valueOf(((TipoDatosCampoValor)campo.getAtributos().get(v)).getValor()).intValue());
+								if (campo.getAtributos().get(v).getNombreCampo().equalsIgnoreCase("ESTADO"))
+									raiz.establecerEstado(campo.getNombreCampo(),Integer.valueOf(campo.getAtributos().get(v).getValor()).intValue());
 								else
-									FuncionesUtiles.getFuncionesUtiles().muestraAviso("Atributo ("+((TipoDatosCampoValor)campo.getAtributos().get(v)).getNombreCampo()+") de entrada "+campo.getNombreCampo()+" no esperado, ¿posible error?");
+									FuncionesUtiles.getFuncionesUtiles().muestraAviso("Atributo ("+campo.getAtributos().get(v).getNombreCampo()+") de entrada "+campo.getNombreCampo()+" no esperado, ¿posible error?");
 							}
 						}else
 							FuncionesUtiles.getFuncionesUtiles().muestraError("Error al establecer Partida ("+esCampo+"), ¿posible error?");

@@ -6,6 +6,7 @@ import com.selbezo.OrigenDatos.mem.OrigenDatosMem;
 import com.selbezo.OrigenDatos.mem.Tabla;
 import com.selbezo.Puente.IPuenteOperacionesConDatos;
 import com.selbezo.Utilidades.FuncionesUtiles;
+import com.selbezo.motorreglas.Motor.FactoriaMotor;
 import com.selbezo.motorreglas.Motor.IMotor;
 import com.selbezo.motorreglas.Motor.IMotorGestionFicheros;
 
@@ -13,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 
 public class Persistencia extends com.selbezo.OrigenDatos.mem.stream.Persistencia
 {
@@ -38,8 +38,7 @@ public class Persistencia extends com.selbezo.OrigenDatos.mem.stream.Persistenci
 			// Sin contenido: se crea una tabla raiz vacia.
 			if(data==null)
 			{
-				Tabla respaldo=(Tabla)com.selbezo.motorreglas.Motor.
-						FactoriaMotor.getInstancia(
+				Tabla respaldo=(Tabla)FactoriaMotor.getInstancia(
 								Tabla.class,
 								new Object[]{
 										FuncionesUtiles.getFuncionesUtiles().dameNombreTablaRaiz(propiedadesconfig),
@@ -90,14 +89,14 @@ public class Persistencia extends com.selbezo.OrigenDatos.mem.stream.Persistenci
 			IPuenteOperacionesConDatos puente=(IPuenteOperacionesConDatos)((IMotorGestionFicheros)motor).getPuenteDatos();			
 			OrigenDatosMem origenDatos=(OrigenDatosMem)puente.getOrigenDatos(); 
 			
-			OutputStream buffer=new ByteArrayOutputStream();
+			ByteArrayOutputStream buffer=new ByteArrayOutputStream();
 			ObjectOutputStream objectos=null;
 														
 			objectos = new ObjectOutputStream(buffer);
 			objectos.writeObject(origenDatos.getRaiz());
 			objectos.close();objectos=null;
 			
-			ByteArrayInputStream bais=new ByteArrayInputStream(((ByteArrayOutputStream)buffer).toByteArray());
+			ByteArrayInputStream bais=new ByteArrayInputStream(buffer.toByteArray());
 
 			String data=FuncionesUtiles.getFuncionesUtiles().
 					convertStream2StringPersistencia(bais);

@@ -8,6 +8,7 @@ import com.selbezo.OrigenDatos.mem.Tabla;
 import com.selbezo.Puente.IPuenteOperacionesConDatos;
 import com.selbezo.Utilidades.ExceptionMotor;
 import com.selbezo.Utilidades.FuncionesUtiles;
+import com.selbezo.motorreglas.Motor.FactoriaMotor;
 import com.selbezo.motorreglas.Motor.IMotor;
 import com.selbezo.motorreglas.Motor.IMotorGestionFicheros;
 
@@ -38,8 +39,7 @@ public class Persistencia implements IPersistencia
 			
 			if(data==null)
 			{
-				Tabla respaldo=(Tabla)com.selbezo.motorreglas.Motor.
-						FactoriaMotor.getInstancia(
+				Tabla respaldo=(Tabla)FactoriaMotor.getInstancia(
 								Tabla.class,
 								new Object[]{
 										FuncionesUtiles.getFuncionesUtiles().dameNombreTablaRaiz(propiedadesconfig),
