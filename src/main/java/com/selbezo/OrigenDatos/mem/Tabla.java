@@ -30,8 +30,7 @@ public class Tabla implements Serializable,IAop {
     		this.gc = (IGestorConfiguracion)args[1];
     		this.tablasHijas = new ArrayList<Tabla>();
     		Map<String,TablaMotorEntrada> r = new HashMap<String,TablaMotorEntrada>();
-    		aux=this.tabla;
-    		List<String> campos = gc.getCamposDeTabla(aux);    		
+    		List<String> campos = gc.getCamposDeTabla(this.tabla);    		
     		// A null field list is allowed and leaves the record empty.
     		for(int f=0;(campos!=null) && (f<campos.size());f++){
     			aux=(campos.get(f)).toString();

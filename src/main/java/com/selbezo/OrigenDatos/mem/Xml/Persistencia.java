@@ -242,10 +242,7 @@ public class Persistencia implements IPersistencia {
 		try{
 			Node nd = xml.createElement(t.getTabla());
 			Set<String> r = t.getRegistro().keySet();
-			String aux;
-			String valor="";
-			for(Object o: r){
-				aux = o.toString();
+			for(String aux: r){
 				TablaMotorEntrada en = t.getRegistro().get(aux);
 				if (aux.equalsIgnoreCase("ID") || aux.equalsIgnoreCase("IDINF") ) continue;
 				RegEntrada ent = gc.getEntrada(aux);
@@ -283,8 +280,7 @@ public class Persistencia implements IPersistencia {
 			"<"+raiz+"></"+raiz+">";
 			InputSource archivoXML = new InputSource(new InputStreamReader(new ByteArrayInputStream(dato.getBytes(cod)),Charset.forName(cod)));			
 			constructor=DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			Document resultado=constructor.parse(archivoXML);
-			return resultado;
+			return constructor.parse(archivoXML);
 		}catch(Exception e){FuncionesUtiles.getFuncionesUtiles().muestraError(e);return null;}
 	}
 	
