@@ -309,9 +309,9 @@ public final class OrigenDatosMem implements IOrigenDatos{
   }//establecerEstado()
 
 
-  public boolean establecerEstado(TablaMotor tabla,String nombreTabla,String nuevoEstado) {
+  public boolean establecerEstado(TablaMotor tabla,String nombrePartida,String nuevoEstado) {
      // nuevoEstado must parse as an int; otherwise the exception propagates to the caller.
-     return this.establecerEstado(tabla,nombreTabla,Integer.valueOf(nuevoEstado).intValue());
+     return this.establecerEstado(tabla,nombrePartida,Integer.valueOf(nuevoEstado).intValue());
   }//establecerEstado
 
   //. OVERLOAD
@@ -409,10 +409,10 @@ public final class OrigenDatosMem implements IOrigenDatos{
   }//obtenerRegistroDeTabla
 
   // Obtiene el valor convertido al tipo de dato configurado para la partida
-  protected Object obtenerValorSegunSuTipoDeDatos(String nombreTabla, String valorOriginal){
+  protected Object obtenerValorSegunSuTipoDeDatos(String nombrePartida, String valorOriginal){
     try{
 
-      RegEntrada re = this.getGestorConfiguracion().getEntrada(nombreTabla);
+      RegEntrada re = this.getGestorConfiguracion().getEntrada(nombrePartida);
       String valor;
 
       String valorInicial=re.getValorInicial();

@@ -67,14 +67,14 @@ public class Persistencia implements IPersistencia {
 	protected boolean generaArbol(NodeList nodos,Tabla raiz,IGestorConfiguracion gc,OrigenDatosMem od){
 		try{
 			boolean ok = true;
-			String esTabla=null; String esCampo=null;
+			String nombreTabla=null; String nombreCampo=null;
 			
 			for(int indice=0;indice<nodos.getLength();indice++){
-				if ((esTabla=sacaTabla(nodos.item(indice),gc))!=null){
-					Tabla nombre=null;
+				if ((nombreTabla=sacaTabla(nodos.item(indice),gc))!=null){
+					Tabla tabla=null;
 					if (raiz==null){
-						raiz = (Tabla)FactoriaMotor.getInstancia(Tabla.class,new Object[]{esTabla,gc});
-						nombre=raiz;
+						raiz = (Tabla)FactoriaMotor.getInstancia(Tabla.class,new Object[]{nombreTabla,gc});
+						tabla=raiz;
 						od.setRaiz(raiz);
 						ok &= generaArbol(nodos.item(indice).getChildNodes(),
 								raiz,
@@ -82,10 +82,10 @@ public class Persistencia implements IPersistencia {
 								od);
 					}else{
 						// The returned count is the new child's occurrence number.
-						long ocurrencia = raiz.addTablaHija(esTabla);
-						nombre=raiz.getTablaHija(esTabla, ocurrencia);
+						long ocurrencia = raiz.addTablaHija(nombreTabla);
+						tabla=raiz.getTablaHija(nombreTabla, ocurrencia);
 						ok&=generaArbol(nodos.item(indice).getChildNodes(),
-								raiz.getTablaHija(esTabla,ocurrencia),
+								raiz.getTablaHija(nombreTabla,ocurrencia),
 								gc,
 								od);
 					}	
@@ -94,17 +94,17 @@ public class Persistencia implements IPersistencia {
 					List<TipoDatosCampoValor> atributos = dameListaAtributos(nodos.item(indice).getAttributes());
 					for(int v=0;v<atributos.size();v++){
 						if (esCampo(atributos.get(v).getNombreCampo(),gc)){
-							nombre.establecerPartida(atributos.get(v).getNombreCampo(),atributos.get(v).getValor());
+							tabla.establecerPartida(atributos.get(v).getNombreCampo(),atributos.get(v).getValor());
 						}else
-							FuncionesUtiles.getFuncionesUtiles().muestraAviso("Atributo ("+atributos.get(v)+") de Tabla "+esTabla+" no esperado, ¿posible error?");
+							FuncionesUtiles.getFuncionesUtiles().muestraAviso("Atributo ("+atributos.get(v)+") de Tabla "+nombreTabla+" no esperado, ¿posible error?");
 					}
 					atributos=null;
 					// Cleared so the field handling below skips table elements.
-					esCampo = null;
+					nombreCampo = null;
 				}else{
-					esCampo=nodos.item(indice).getNodeName().toUpperCase();
+					nombreCampo=nodos.item(indice).getNodeName().toUpperCase();
 				}
-				if (esCampo!=null){
+				if (nombreCampo!=null){
 					TipoDatosCampoPersistencia campo = getCampo(nodos.item(indice),gc);
 					if (campo.getNombreCampo().length()>0){
 						// A field found before any table element has a null raiz. The exception
@@ -119,12 +119,12 @@ public class Persistencia implements IPersistencia {
 									FuncionesUtiles.getFuncionesUtiles().muestraAviso("Atributo ("+campo.getAtributos().get(v).getNombreCampo()+") de entrada "+campo.getNombreCampo()+" no esperado, ¿posible error?");
 							}
 						}else
-							FuncionesUtiles.getFuncionesUtiles().muestraError("Error al establecer Partida ("+esCampo+"), ¿posible error?");
+							FuncionesUtiles.getFuncionesUtiles().muestraError("Error al establecer Partida ("+nombreCampo+"), ¿posible error?");
 					}else{
 						if (nodos.item(indice).getChildNodes().getLength()>0){
 							ok&=generaArbol(nodos.item(indice).getChildNodes(),raiz,gc,od);
 						}else
-							FuncionesUtiles.getFuncionesUtiles().muestraAviso(esCampo+" en XML no es ni tabla ni campo, ¿posible error?");
+							FuncionesUtiles.getFuncionesUtiles().muestraAviso(nombreCampo+" en XML no es ni tabla ni campo, ¿posible error?");
 					}
 				}
 			}

@@ -48,7 +48,7 @@ public class Persistencia extends com.selbezo.OrigenDatos.mem.stream.Persistenci
 			}
 			
 			// Convierto a string.
-			String cargadores=data.toString();
+			String texto=data.toString();
 			
 			oc.setRaiz(null);
 			
@@ -56,7 +56,7 @@ public class Persistencia extends com.selbezo.OrigenDatos.mem.stream.Persistenci
 			ObjectInputStream objectos=null;
 			
 			// Cargar desde memoria.
-			buffer = new ByteArrayInputStream(cargadores.getBytes("ISO-8859-1"));
+			buffer = new ByteArrayInputStream(texto.getBytes("ISO-8859-1"));
 			objectos = new ObjectInputStream(buffer);
 			oc.setRaiz((Tabla)objectos.readObject());
 			oc.getRaiz().setGc(propiedadesconfig);
@@ -64,7 +64,7 @@ public class Persistencia extends com.selbezo.OrigenDatos.mem.stream.Persistenci
 			buffer.close();buffer=null;
 											
 			// Procesos finales.
-			cargadores=null;
+			texto=null;
 			data=null;
 			
 			return(true);

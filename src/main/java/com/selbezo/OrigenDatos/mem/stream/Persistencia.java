@@ -64,10 +64,10 @@ public class Persistencia implements IPersistencia
 			else if(InputStream.class.isInstance(data))
 			{
 				// Se lee el flujo completo a memoria.
-				String ff=FuncionesUtiles.getFuncionesUtiles().
+				String texto=FuncionesUtiles.getFuncionesUtiles().
 						convertStream2String((InputStream)data);
-				is = new ByteArrayInputStream(ff.getBytes("ISO-8859-1"));
-				ff=null;
+				is = new ByteArrayInputStream(texto.getBytes("ISO-8859-1"));
+				texto=null;
 			}
 			else
 			{

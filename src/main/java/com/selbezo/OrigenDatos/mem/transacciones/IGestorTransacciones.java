@@ -42,11 +42,11 @@ public interface IGestorTransacciones extends IAop
 	 * La transacci&oacute;n ha encontrado que se ha a&ntilde;adido un registro.
 	 * 
 	 * @param tabla Referencia a la tabla donde se ha producido el cambio.
-	 * @param nrpaso Posici&oacute;n del registro a insertar.
+	 * @param id Posici&oacute;n del registro a insertar.
 	 * 
 	 * @return TRUE si todo ha ido correctamente.
 	 */
-    public boolean addEventoAddedRecord(TablaMotor tabla,long nrpaso);
+    public boolean addEventoAddedRecord(TablaMotor tabla,long id);
         
 	/**
 	 * La transacci&oacute;n ha encontrado que se ha borrado un registro.

@@ -127,9 +127,9 @@ public class GestorTransaccionesBitacora implements IGestorTransacciones
 		{
 			Tabla tabla=origenDatos.getRaiz();
 			
-	    	int m_len=localizacion.size();
-	    	if(removeLast) m_len--;
-	    	for(int i=0;i<m_len;i++)
+	    	int niveles=localizacion.size();
+	    	if(removeLast) niveles--;
+	    	for(int i=0;i<niveles;i++)
 	    	{
 	    		if(!tabla.getTabla().equalsIgnoreCase(localizacion.get(i).getNombreCampo()))
 	    		{
@@ -141,9 +141,9 @@ public class GestorTransaccionesBitacora implements IGestorTransacciones
 			
 	    	return(tabla);
 		}
-		catch(Exception ignore)
+		catch(Exception e)
 		{
-			FuncionesUtiles.getFuncionesUtiles().muestraError(ignore);	
+			FuncionesUtiles.getFuncionesUtiles().muestraError(e);	
 		}
 		return(null);
 	}
@@ -275,11 +275,11 @@ public class GestorTransaccionesBitacora implements IGestorTransacciones
 	 * La transacci&oacute;n ha encontrado que se ha a&ntilde;adido un registro.
 	 * 
 	 * @param tabla - Referencia a la tabla donde se ha producido el cambio.
-	 * @param nrpaso - Posici&oacute;n del registro a insertar.
+	 * @param id - Posici&oacute;n del registro a insertar.
 	 * @return TRUE si todo ha ido correctamente.
 	 */
     @SuppressWarnings("unchecked")
-	public boolean addEventoAddedRecord(TablaMotor tabla,long nrpaso)
+	public boolean addEventoAddedRecord(TablaMotor tabla,long id)
     {
     	try
     	{
@@ -287,7 +287,7 @@ public class GestorTransaccionesBitacora implements IGestorTransacciones
 
     		List<TipoDatosCampoValor> localizacion=(List)
     			((ArrayList)tabla.getLocalizacion()).clone();
-    		localizacion.get(localizacion.size()-1).setValor(String.valueOf(nrpaso));
+    		localizacion.get(localizacion.size()-1).setValor(String.valueOf(id));
     		
     		cuadernoBitacora.add(new TipoEventoTransaccion(TipoEventoTransaccion.TRAN_ADDED_RECORD,localizacion));
   		

@@ -102,7 +102,7 @@ public class GestorTransaccionesClonado implements IGestorTransacciones {
 	 * Changes are undone by restoring the root copy, so single events need not be recorded.
 	 */
 	@Override
-	public boolean addEventoValueChanged(TablaMotor tabla, TablaMotorEntrada id) {
+	public boolean addEventoValueChanged(TablaMotor tabla, TablaMotorEntrada entrada) {
 		return true;
 	}
 
