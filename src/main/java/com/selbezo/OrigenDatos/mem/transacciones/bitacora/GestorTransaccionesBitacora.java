@@ -82,7 +82,7 @@ public class GestorTransaccionesBitacora implements IGestorTransacciones
 		try
     	{
     		contadorTransacciones++;
-    		cuadernoBitacora.add(new TipoEventoTransaccion(TipoEventoTransaccion.TRAN_BEGIN,new Integer(contadorTransacciones)));   		
+    		cuadernoBitacora.add(new TipoEventoTransaccion(TipoEventoTransaccion.TRAN_BEGIN,Integer.valueOf(contadorTransacciones)));   		
     		return(true);
     	}
     	catch(Exception e)
@@ -102,7 +102,7 @@ public class GestorTransaccionesBitacora implements IGestorTransacciones
 		try
     	{
     		if(contadorTransacciones==0) throw new ExceptionMotor("No hay transacciones activas!!!");
-    		cuadernoBitacora.add(new TipoEventoTransaccion(TipoEventoTransaccion.TRAN_COMMIT,new Integer(contadorTransacciones)));
+    		cuadernoBitacora.add(new TipoEventoTransaccion(TipoEventoTransaccion.TRAN_COMMIT,Integer.valueOf(contadorTransacciones)));
     		contadorTransacciones--;
     		if(!enTransaccion()) cuadernoBitacora.clear();
     		return(true);
@@ -161,7 +161,7 @@ public class GestorTransaccionesBitacora implements IGestorTransacciones
     		if(!enTransaccion()) throw new ExceptionMotor("No hay transacciones activas!!!");
     		
     		// Preparamos el sistema de datos para deshacer todos los cambios.
-    		cuadernoBitacora.add(new TipoEventoTransaccion(TipoEventoTransaccion.TRAN_ROLLBACK,new Integer(contadorTransacciones)));
+    		cuadernoBitacora.add(new TipoEventoTransaccion(TipoEventoTransaccion.TRAN_ROLLBACK,Integer.valueOf(contadorTransacciones)));
     		
     		boolean enc=false; 
     		int tran_count=0;
