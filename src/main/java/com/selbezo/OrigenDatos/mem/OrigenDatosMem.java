@@ -251,7 +251,7 @@ public final class OrigenDatosMem implements IOrigenDatos{
 
   // Metodos de acceso directo a campos
 
-  // -1. Establecer
+  // Establecer
   public boolean establecerPartida(TablaMotor tabla,String nombrePartida,double valor) {
     // A double is formatted by doubleToString instead of Double.toString.
     return this.establecerPartida(tabla,nombrePartida,FuncionesUtiles.getFuncionesUtiles().doubleToString(valor));
@@ -314,7 +314,6 @@ public final class OrigenDatosMem implements IOrigenDatos{
      return this.establecerEstado(tabla,nombrePartida,Integer.valueOf(nuevoEstado).intValue());
   }//establecerEstado
 
-  //. OVERLOAD
   public boolean establecerPartida(TablaMotor tabla,String nombrePartida,Object valor){
      // valor must not be null; toString on null throws outside any catch. The int, long and
      // boolean overloads box their value and come through here.
@@ -328,7 +327,7 @@ public final class OrigenDatosMem implements IOrigenDatos{
 
 
 
-  // -2 obtener ENTRADA
+  // Obtener
   public Object obtenerPartida(TablaMotor tabla,String nombrePartida){
     // Invocamos a la otra funcion con mas tipos
     return this.obtenerPartidaString(tabla, nombrePartida);
